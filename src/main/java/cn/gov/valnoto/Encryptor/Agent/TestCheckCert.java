@@ -1,0 +1,50 @@
+package cn.gov.valnoto.Encryptor.Agent;
+
+import junit.framework.TestCase;
+
+/**
+ * Checks certificate "3" through OCSP; it needs the native library and a configured device, and it
+ * is not part of AllTests.
+ */
+public class TestCheckCert extends TestCase {
+	private long session = 0L;
+	private Api api;
+	private String cert;
+	
+	/**
+	 * Copies of Api.OCSP and Api.CRL; they must keep the same values.
+	 */
+	private int OCSP = 1;
+	private int CRL = 2;
+
+	protected void setUp() throws Exception {
+		api = new Api();
+		assertEquals(0, api.HRSS_Svr_AdvInitialize());
+		session = api.HRSS_Svr_AdvGetSession();
+		
+		cert = api.HRSS_Svr_AdvGetCert("3");
+		assertNotNull(cert);
+	}
+
+	public void testOCSP() {
+		try {
+			// Exceptions are only printed, so a device failure does not fail this test.
+			boolean tip = api.HRSS_Svr_AdvCheckCert(session, cert, OCSP);
+			assertTrue(tip);
+		} catch (AgentException e) {
+			e.printStackTrace();
+		} catch (ServerProcessException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+	/**
+	 * The session is released before the library, mirroring the acquire order in setUp.
+	 */
+	protected void tearDown() throws Exception {
+		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		api.HRSS_Svr_AdvRelease();
+	}
+	
+}

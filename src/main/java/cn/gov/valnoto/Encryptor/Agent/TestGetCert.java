@@ -1,0 +1,36 @@
+package cn.gov.valnoto.Encryptor.Agent;
+
+import junit.framework.TestCase;
+
+/**
+ * Fetches a server certificate without opening a session, so only initialize and release are
+ * needed.
+ */
+public class TestGetCert extends TestCase {
+	private Api api;
+	
+	private String label = "3";
+	
+	protected void setUp() throws Exception {
+		api = new Api();
+		assertEquals(0, api.HRSS_Svr_AdvInitialize());
+	}
+
+	public void testGetCert() {
+		try {
+			// A thrown ServerProcessException is caught and printed, so the test still passes when
+			// the call fails.
+			String result = api.HRSS_Svr_AdvGetCert(label);
+			assertNotNull(result);
+		} catch (AgentException e) {
+			e.printStackTrace();
+		} catch (ServerProcessException e) {
+			e.printStackTrace();
+		}
+	}
+
+	protected void tearDown() throws Exception {
+		api.HRSS_Svr_AdvRelease();
+	}
+	
+}

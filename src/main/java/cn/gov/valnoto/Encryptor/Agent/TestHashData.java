@@ -1,0 +1,51 @@
+package cn.gov.valnoto.Encryptor.Agent;
+
+import junit.framework.TestCase;
+
+public class TestHashData extends TestCase {
+	private long session = 0;
+	private Api api;
+	private  String cert ;
+	private String data = "string";
+	
+	/**
+	 * Numeric algorithm codes passed to HRSS_Svr_AdvHashData; the names are only labels for these
+	 * numbers.
+	 */
+	private int SM3 = 300;
+	private int SH1 = 310;
+	private int SHA256RSA = 311;
+	private int SHA512RSA = 312;
+	
+	protected void setUp() throws Exception {
+		api = new Api();	
+		assertEquals(0, api.HRSS_Svr_AdvInitialize());	
+		session = api.HRSS_Svr_AdvGetSession();
+		cert = api.HRSS_Svr_AdvGetCert("1");
+		assertNotNull(cert);
+	}
+
+	public void testSH1() {
+		try {
+			// This first result is overwritten unchecked, so the SH1 call only has to avoid
+			// throwing; only the SHA256RSA result is asserted.
+			String result = api.HRSS_Svr_AdvHashData(session, SH1, data.getBytes(), cert);
+
+			result = api.HRSS_Svr_AdvHashData(session, SHA256RSA, data.getBytes(), cert);
+			assertNotNull(result);
+		} catch (AgentException e) {
+			e.printStackTrace();
+		} catch (ServerProcessException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Session release is asserted to return 0 before the agent is released.
+	 */
+	protected void tearDown() throws Exception {
+		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		api.HRSS_Svr_AdvRelease();
+	}
+
+}

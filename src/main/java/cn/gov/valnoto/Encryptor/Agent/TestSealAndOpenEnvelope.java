@@ -1,0 +1,85 @@
+package cn.gov.valnoto.Encryptor.Agent;
+
+import java.util.Arrays;
+
+import junit.framework.TestCase;
+
+public class TestSealAndOpenEnvelope extends TestCase {
+	private long session = 0;
+	private Api api;
+	private String cert;
+	
+	/**
+	 * Symmetric algorithm codes for HRSS_Svr_AdvSealEnvelope; SSF33 is declared but no test here
+	 * uses it.
+	 */
+	private int SM1 = 101;
+	private int SSF33 = 100;
+	private int RC4 = 110;
+	private int the3DES = 111;
+	private String plainData = "123";
+	/**
+	 * The same label selects both the certificate used to seal and the key used to open, so a
+	 * round trip must give back the plaintext.
+	 */
+	private String lable = "1";
+	private String keyPasswd = "11111111";
+	
+	protected void setUp() throws Exception {
+		api = new Api();
+		assertEquals(0, api.HRSS_Svr_AdvInitialize());
+		session = api.HRSS_Svr_AdvGetSession();
+		cert = api.HRSS_Svr_AdvGetCert(lable);
+		assertNotNull(cert);
+	}
+
+	/**
+	 * Exceptions are only printed, so a seal or open failure leaves the test passing; only a
+	 * mismatch after a successful open fails it.
+	 */
+	public void testSM1() {
+		try {
+			String env = api.HRSS_Svr_AdvSealEnvelope(session, cert, SM1, plainData.getBytes());
+			byte[] tip = api.HRSS_Svr_AdvOpenEnvelope(session, lable, keyPasswd, env);
+			// Decodes with the platform default charset; the ASCII-only plaintext "123" keeps this
+			// comparison stable.
+			String dec = new String(tip);
+			assertTrue("解析后的数字信封与原文不同", plainData.equals(dec));
+		} catch (AgentException e) {
+			e.printStackTrace();
+		} catch (ServerProcessException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void testRC4() {
+		try {
+			String env = api.HRSS_Svr_AdvSealEnvelope(session, cert, RC4, plainData.getBytes());
+			byte[] tip = api.HRSS_Svr_AdvOpenEnvelope(session, lable, keyPasswd, env);
+			// Compares raw bytes, so no charset decoding is involved.
+			assertTrue(Arrays.equals(plainData.getBytes(), tip));
+		} catch (AgentException e) {
+			e.printStackTrace();
+		} catch (ServerProcessException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void testthe3DES() {
+		try {
+			String env = api.HRSS_Svr_AdvSealEnvelope(session, cert, the3DES, plainData.getBytes());
+			byte[] tip = api.HRSS_Svr_AdvOpenEnvelope(session, lable, keyPasswd, env);
+			assertTrue(Arrays.equals(plainData.getBytes(), tip));
+		} catch (AgentException e) {
+			e.printStackTrace();
+		} catch (ServerProcessException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	protected void tearDown() throws Exception {
+		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		api.HRSS_Svr_AdvRelease();
+	}
+
+}

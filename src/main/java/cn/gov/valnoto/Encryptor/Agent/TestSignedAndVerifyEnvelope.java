@@ -1,0 +1,65 @@
+package cn.gov.valnoto.Encryptor.Agent;
+
+import junit.framework.TestCase;
+
+public class TestSignedAndVerifyEnvelope extends TestCase {
+	private long session = 0;
+	private Api api;
+	private String cert;
+	
+	private int SM1 = 101;
+	private int SSF33 = 100;
+	private int RC4 = 110;
+	private int DES3 = 111;
+	private String plainData = "123";
+	private String lable = "1";
+	private String keyPasswd = "11111111";
+	private int sm3sm2 = 400;
+	private int sha1rsa = 410;
+	private int sha256rsa = 411;
+	private int sha512rsa = 412;
+	
+	protected void setUp() throws Exception {
+		api = new Api();
+		assertEquals(0, api.HRSS_Svr_AdvInitialize());
+		session = api.HRSS_Svr_AdvGetSession();
+		cert = api.HRSS_Svr_AdvGetCert("1");
+		assertNotNull(cert);
+	}
+
+	public void testDES3_SHA1RSA() {
+		try {
+			// Signs with lable's key and seals to cert, which is label "1" like lable, so opening
+			// with the same label and password can verify and decrypt.
+			String env = api.HRSS_Svr_AdvSignedAndSealEnvelope(session, cert, DES3, plainData.getBytes(), lable, keyPasswd, sha1rsa);
+			byte[] tip = api.HRSS_Svr_AdvVerifyAndOpenEnvelope(session, lable, keyPasswd, env);
+			String dec = new String(tip);
+			// Exceptions are only printed, so only a wrong plaintext after success fails this
+			// test.
+			assertTrue("解析结果与明文不同", plainData.equals(dec));
+		} catch (AgentException e) {
+			e.printStackTrace();
+		} catch (ServerProcessException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void testDES3_SHA256RSA() {
+		try {
+			String env = api.HRSS_Svr_AdvSignedAndSealEnvelope(session, cert, DES3, plainData.getBytes(), lable, keyPasswd, sha256rsa);
+			byte[] tip = api.HRSS_Svr_AdvVerifyAndOpenEnvelope(session, lable, keyPasswd, env);
+			String dec = new String(tip);
+			assertTrue("解析结果与明文不同", plainData.equals(dec));
+		} catch (AgentException e) {
+			e.printStackTrace();
+		} catch (ServerProcessException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	protected void tearDown() throws Exception {
+		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		api.HRSS_Svr_AdvRelease();
+	}
+
+}
