@@ -13,9 +13,11 @@ public class AllTests {
 		// The name passed here is only the label shown by the test runner.
 		TestSuite suite = new TestSuite("Test for cn.gov.valnoto.Encryptor.Agent");
 		//$JUnit-BEGIN$
+		suite.addTestSuite(TestCheckCert.class);
 		suite.addTestSuite(TestGetCert.class);
 		suite.addTestSuite(TestGetCertInfo.class);
 		suite.addTestSuite(TestGetReleaseSession.class);
+		suite.addTestSuite(TestGetUserInfoByOid.class);
 		suite.addTestSuite(TestHashData.class);
 		suite.addTestSuite(TestRandom.class);
 		suite.addTestSuite(TestSealAndOpenEnvelope.class);

@@ -3,8 +3,7 @@ package cn.gov.valnoto.Encryptor.Agent;
 import junit.framework.TestCase;
 
 /**
- * Checks certificate "3" through OCSP; it needs the native library and a configured device, and it
- * is not part of AllTests.
+ * Checks certificate "3" through OCSP; it needs the native library and a configured device.
  */
 public class TestCheckCert extends TestCase {
 	private long session = 0L;
