@@ -14,6 +14,7 @@ public class AllTests {
 		TestSuite suite = new TestSuite("Test for cn.gov.valnoto.Encryptor.Agent");
 		//$JUnit-BEGIN$
 		suite.addTestSuite(TestCheckCert.class);
+		suite.addTestSuite(TestErrors.class);
 		suite.addTestSuite(TestGetCert.class);
 		suite.addTestSuite(TestGetCertInfo.class);
 		suite.addTestSuite(TestGetReleaseSession.class);

@@ -27,13 +27,12 @@ public class TestCheckCert extends TestCase {
 
 	public void testOCSP() {
 		try {
-			// Exceptions are only printed, so a device failure does not fail this test.
 			boolean tip = api.HRSS_Svr_AdvCheckCert(session, cert, OCSP);
 			assertTrue(tip);
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 		
 	}

@@ -18,14 +18,12 @@ public class TestGetCert extends TestCase {
 
 	public void testGetCert() {
 		try {
-			// A thrown ServerProcessException is caught and printed, so the test still passes when
-			// the call fails.
 			String result = api.HRSS_Svr_AdvGetCert(label);
 			assertNotNull(result);
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 

@@ -22,14 +22,12 @@ public class TestGetCertInfo extends TestCase {
 
 	public void testGetCertInfo() {
 		try {
-			// Catching and printing hides failures; only a null result with no exception would
-			// fail the assertion.
 			String result = api.HRSS_Svr_AdvGetCertInfo(session, cert, 1);
 			assertNotNull(result);
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 

@@ -21,17 +21,16 @@ public class TestGetUserInfoByOid extends TestCase {
 	}
 
 	/**
-	 * AgentException and ServerProcessException are only printed, so a failed call does not fail
-	 * this test; only a null result does.
+	 * Certificate "3" of the key store carries this value under the OID.
 	 */
 	public void testGetUserInfoByOid() {
 		try {
 			String result = api.HRSS_Svr_AdvGetUserInfoByOid(session, cert, oid);
-			assertNotNull(result);
+			assertEquals("110101199001011234", result);
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 

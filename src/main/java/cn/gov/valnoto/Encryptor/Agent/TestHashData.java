@@ -1,5 +1,9 @@
 package cn.gov.valnoto.Encryptor.Agent;
 
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+
 import junit.framework.TestCase;
 
 public class TestHashData extends TestCase {
@@ -25,19 +29,22 @@ public class TestHashData extends TestCase {
 		assertNotNull(cert);
 	}
 
-	public void testSH1() {
+	public void testSH1() throws NoSuchAlgorithmException {
 		try {
-			// This first result is overwritten unchecked, so the SH1 call only has to avoid
-			// throwing; only the SHA256RSA result is asserted.
 			String result = api.HRSS_Svr_AdvHashData(session, SH1, data.getBytes(), cert);
+			assertEquals(digest("SHA-1"), result);
 
 			result = api.HRSS_Svr_AdvHashData(session, SHA256RSA, data.getBytes(), cert);
-			assertNotNull(result);
+			assertEquals(digest("SHA-256"), result);
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
+	}
+
+	private String digest(String algorithm) throws NoSuchAlgorithmException {
+		return Base64.getEncoder().encodeToString(MessageDigest.getInstance(algorithm).digest(data.getBytes()));
 	}
 
 	/**

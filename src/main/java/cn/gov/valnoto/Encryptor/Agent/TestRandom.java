@@ -1,5 +1,7 @@
 package cn.gov.valnoto.Encryptor.Agent;
 
+import java.util.Base64;
+
 import junit.framework.TestCase;
 
 public class TestRandom extends TestCase {
@@ -12,17 +14,16 @@ public class TestRandom extends TestCase {
 	}
 
 	/**
-	 * Asks for a random value with length argument 20; only non-null is checked, not its length or
-	 * content.
+	 * Asks for a random value with length argument 20; it must decode to 20 bytes.
 	 */
 	public void testRandom() {
 		try {
 			String result = api.HRSS_Svr_AdvGenRandom(session, 20);
-			assertNotNull(result);
+			assertEquals(20, Base64.getDecoder().decode(result).length);
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 

@@ -33,10 +33,6 @@ public class TestSealAndOpenEnvelope extends TestCase {
 		assertNotNull(cert);
 	}
 
-	/**
-	 * Exceptions are only printed, so a seal or open failure leaves the test passing; only a
-	 * mismatch after a successful open fails it.
-	 */
 	public void testSM1() {
 		try {
 			String env = api.HRSS_Svr_AdvSealEnvelope(session, cert, SM1, plainData.getBytes());
@@ -46,9 +42,9 @@ public class TestSealAndOpenEnvelope extends TestCase {
 			String dec = new String(tip);
 			assertTrue("解析后的数字信封与原文不同", plainData.equals(dec));
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 	
@@ -59,9 +55,9 @@ public class TestSealAndOpenEnvelope extends TestCase {
 			// Compares raw bytes, so no charset decoding is involved.
 			assertTrue(Arrays.equals(plainData.getBytes(), tip));
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 	
@@ -71,9 +67,9 @@ public class TestSealAndOpenEnvelope extends TestCase {
 			byte[] tip = api.HRSS_Svr_AdvOpenEnvelope(session, lable, keyPasswd, env);
 			assertTrue(Arrays.equals(plainData.getBytes(), tip));
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 	

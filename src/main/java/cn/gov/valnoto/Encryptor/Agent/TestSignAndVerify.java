@@ -48,9 +48,9 @@ public class TestSignAndVerify extends TestCase {
 			boolean tip = api.HRSS_Svr_AdvVerifySign(session, cert, data, result, sha1rsa, raw);
 			assertTrue(tip);
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 	
@@ -60,9 +60,9 @@ public class TestSignAndVerify extends TestCase {
 			boolean tip = api.HRSS_Svr_AdvVerifySign(session, cert, data, result, sha1rsa, dettached);
 			assertTrue(tip);
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 	
@@ -72,9 +72,9 @@ public class TestSignAndVerify extends TestCase {
 			boolean tip = api.HRSS_Svr_AdvVerifySign(session, cert, data, result, sha256rsa, raw);
 			assertTrue(tip);
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 	
@@ -84,9 +84,9 @@ public class TestSignAndVerify extends TestCase {
 			boolean tip = api.HRSS_Svr_AdvVerifySign(session, cert, data, result, sha256rsa, dettached);
 			assertTrue(tip);
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 

@@ -34,13 +34,11 @@ public class TestSignedAndVerifyEnvelope extends TestCase {
 			String env = api.HRSS_Svr_AdvSignedAndSealEnvelope(session, cert, DES3, plainData.getBytes(), lable, keyPasswd, sha1rsa);
 			byte[] tip = api.HRSS_Svr_AdvVerifyAndOpenEnvelope(session, lable, keyPasswd, env);
 			String dec = new String(tip);
-			// Exceptions are only printed, so only a wrong plaintext after success fails this
-			// test.
 			assertTrue("解析结果与明文不同", plainData.equals(dec));
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 	
@@ -51,9 +49,9 @@ public class TestSignedAndVerifyEnvelope extends TestCase {
 			String dec = new String(tip);
 			assertTrue("解析结果与明文不同", plainData.equals(dec));
 		} catch (AgentException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		} catch (ServerProcessException e) {
-			e.printStackTrace();
+			fail(e.getMessage());
 		}
 	}
 	
