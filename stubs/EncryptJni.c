@@ -324,7 +324,7 @@ JNIEXPORT jint FN(Release)(JNIEnv *env, jclass cls, jbyteArray errorInfo, jintAr
 JNIEXPORT jint FN(GetSession)(JNIEnv *env, jclass cls, jlongArray session, jbyteArray errorInfo, jintArray errorInfoLength)
 {
 	Call c = { env, NULL, errorInfo, errorInfoLength, 0 };
-	jlong *slot = findSession(0);
+	jlong *slot = NULL;
 
 	if (!store[0])
 		return fail(&c, E_STORE, "not initialized");
