@@ -651,7 +651,7 @@ public class Api {
 	
 	/**
 	 * Manual smoke run that waits for a key press, then initializes, gets a session, fetches
-	 * certificates, signs and verifies the 32 bytes 0..31.
+	 * certificates, signs and verifies the 32 bytes 0..31, then releases the session and the library.
 	 */
 	public static void main(String[] args) {
 		Api obj = new Api();
@@ -700,6 +700,17 @@ public class Api {
 			e.printStackTrace();
 		} catch (ServerProcessException e) {
 			e.printStackTrace();
+		} finally {
+			// Releases the session, then the library, also after the label "999" failure.
+			try {
+				if (nSession != INVALID_SESSION)
+					obj.HRSS_Svr_AdvReleaseSession(nSession);
+				obj.HRSS_Svr_AdvRelease();
+			} catch (AgentException e) {
+				e.printStackTrace();
+			} catch (ServerProcessException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

@@ -41,8 +41,11 @@ public class TestCheckCert extends TestCase {
 	 * The session is released before the library, mirroring the acquire order in setUp.
 	 */
 	protected void tearDown() throws Exception {
-		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
-		api.HRSS_Svr_AdvRelease();
+		try {
+			assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		} finally {
+			api.HRSS_Svr_AdvRelease();
+		}
 	}
 	
 }

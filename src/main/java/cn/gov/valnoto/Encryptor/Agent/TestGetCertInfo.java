@@ -34,8 +34,11 @@ public class TestGetCertInfo extends TestCase {
 	protected void tearDown() throws Exception {
 		// Release must happen before HRSS_Svr_AdvRelease, because the session belongs to the
 		// initialized library.
-		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
-		api.HRSS_Svr_AdvRelease();
+		try {
+			assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		} finally {
+			api.HRSS_Svr_AdvRelease();
+		}
 	}
 	
 }

@@ -39,8 +39,11 @@ public class TestGetUserInfoByOid extends TestCase {
 	 * initialized agent.
 	 */
 	protected void tearDown() throws Exception {
-		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
-		api.HRSS_Svr_AdvRelease();
+		try {
+			assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		} finally {
+			api.HRSS_Svr_AdvRelease();
+		}
 		
 	}
 

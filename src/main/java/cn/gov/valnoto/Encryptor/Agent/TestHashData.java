@@ -51,8 +51,11 @@ public class TestHashData extends TestCase {
 	 * Session release is asserted to return 0 before the agent is released.
 	 */
 	protected void tearDown() throws Exception {
-		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
-		api.HRSS_Svr_AdvRelease();
+		try {
+			assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		} finally {
+			api.HRSS_Svr_AdvRelease();
+		}
 	}
 
 }

@@ -31,8 +31,11 @@ public class TestRandom extends TestCase {
 	 * Same teardown order as the other tests: session first, then the agent.
 	 */
 	protected void tearDown() throws Exception {
-		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
-		api.HRSS_Svr_AdvRelease();
+		try {
+			assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		} finally {
+			api.HRSS_Svr_AdvRelease();
+		}
 	}
 
 }

@@ -96,8 +96,11 @@ public class TestSignAndVerify extends TestCase {
 	 */
 	protected void tearDown() throws Exception {
 		super.tearDown();
-		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
-		api.HRSS_Svr_AdvRelease();
+		try {
+			assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		} finally {
+			api.HRSS_Svr_AdvRelease();
+		}
 	}
 
 }

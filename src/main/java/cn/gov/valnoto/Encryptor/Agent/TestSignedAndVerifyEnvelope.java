@@ -56,8 +56,11 @@ public class TestSignedAndVerifyEnvelope extends TestCase {
 	}
 	
 	protected void tearDown() throws Exception {
-		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
-		api.HRSS_Svr_AdvRelease();
+		try {
+			assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
+		} finally {
+			api.HRSS_Svr_AdvRelease();
+		}
 	}
 
 }
