@@ -17,9 +17,9 @@ public class TestHashData extends TestCase {
 	 * numbers.
 	 */
 	private int SM3 = 300;
-	private int SH1 = 310;
-	private int SHA256RSA = 311;
-	private int SHA512RSA = 312;
+	private int SHA1 = 310;
+	private int SHA256 = 311;
+	private int SHA512 = 312;
 	
 	protected void setUp() throws Exception {
 		api = new Api();	
@@ -29,12 +29,12 @@ public class TestHashData extends TestCase {
 		assertNotNull(cert);
 	}
 
-	public void testSH1() throws NoSuchAlgorithmException {
+	public void testSHA1() throws NoSuchAlgorithmException {
 		try {
-			String result = api.HRSS_Svr_AdvHashData(session, SH1, data.getBytes(), cert);
+			String result = api.HRSS_Svr_AdvHashData(session, SHA1, data.getBytes(), cert);
 			assertEquals(digest("SHA-1"), result);
 
-			result = api.HRSS_Svr_AdvHashData(session, SHA256RSA, data.getBytes(), cert);
+			result = api.HRSS_Svr_AdvHashData(session, SHA256, data.getBytes(), cert);
 			assertEquals(digest("SHA-256"), result);
 		} catch (AgentException e) {
 			fail(e.getMessage());
