@@ -14,7 +14,7 @@ public class TestErrors extends TestCase {
 	private byte[] data = "123".getBytes();
 	private int sha1rsa = 410;
 	private int raw = 0;
-	private int the3DES = 111;
+	private int DES3 = 111;
 
 	protected void setUp() throws Exception {
 		api = new Api();
@@ -49,7 +49,7 @@ public class TestErrors extends TestCase {
 	}
 
 	public void testOpenEnvelopeWrongPassword() throws AgentException, ServerProcessException {
-		String env = api.HRSS_Svr_AdvSealEnvelope(session, cert, the3DES, data);
+		String env = api.HRSS_Svr_AdvSealEnvelope(session, cert, DES3, data);
 		try {
 			api.HRSS_Svr_AdvOpenEnvelope(session, lable, "22222222", env);
 			fail("an envelope opened with a wrong password");

@@ -16,7 +16,7 @@ public class TestSealAndOpenEnvelope extends TestCase {
 	private int SM1 = 101;
 	private int SSF33 = 100;
 	private int RC4 = 110;
-	private int the3DES = 111;
+	private int DES3 = 111;
 	private String plainData = "123";
 	/**
 	 * The same label selects both the certificate used to seal and the key used to open, so a
@@ -61,9 +61,9 @@ public class TestSealAndOpenEnvelope extends TestCase {
 		}
 	}
 	
-	public void testthe3DES() {
+	public void testDES3() {
 		try {
-			String env = api.HRSS_Svr_AdvSealEnvelope(session, cert, the3DES, plainData.getBytes());
+			String env = api.HRSS_Svr_AdvSealEnvelope(session, cert, DES3, plainData.getBytes());
 			byte[] tip = api.HRSS_Svr_AdvOpenEnvelope(session, lable, keyPasswd, env);
 			assertTrue(Arrays.equals(plainData.getBytes(), tip));
 		} catch (AgentException e) {
