@@ -682,12 +682,12 @@ public class Api {
 			strRet = obj.HRSS_Svr_AdvGetCert("2");
 			System.out.println("HRSS_Svr_AdvGetCert(2) return :\n" + strRet);
 			
-			// Signs with label "1" in RAW mode (0), then checks the result against certificate "1"
+			// Signs with label "1" in RAW mode, then checks the result against certificate "1"
 			// obtained above.
-			strRet = obj.HRSS_Svr_AdvSignData(nSession,"1", "11111111", testData, HRSS_CALG_SHA1RSA, 0);
+			strRet = obj.HRSS_Svr_AdvSignData(nSession,"1", "11111111", testData, HRSS_CALG_SHA1RSA, RAW);
 			System.out.println("HRSS_Svr_AdvSignData() return :\n" + strRet);
 			
-			boolean bSuccess = obj.HRSS_Svr_AdvVerifySign(nSession, checkCert, testData, strRet, HRSS_CALG_SHA1RSA, 0);
+			boolean bSuccess = obj.HRSS_Svr_AdvVerifySign(nSession, checkCert, testData, strRet, HRSS_CALG_SHA1RSA, RAW);
 			System.out.println("HRSS_Svr_AdvVerifySign() return :\n" + bSuccess);
 			
 			// Label "999" exercises the failure path; when no certificate exists it throws and
