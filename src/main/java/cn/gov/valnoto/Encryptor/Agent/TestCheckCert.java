@@ -11,10 +11,10 @@ public class TestCheckCert extends TestCase {
 	private String cert;
 	
 	/**
-	 * Copies of Api.OCSP and Api.CRL; they must keep the same values.
+	 * Verification types, taken from Api.OCSP and Api.CRL.
 	 */
-	private int OCSP = 1;
-	private int CRL = 2;
+	private int OCSP = Api.OCSP;
+	private int CRL = Api.CRL;
 
 	protected void setUp() throws Exception {
 		api = new Api();

@@ -12,9 +12,9 @@ public class TestErrors extends TestCase {
 	private String lable = "1";
 	private String keyPasswd = "11111111";
 	private byte[] data = "123".getBytes();
-	private int sha1rsa = 410;
-	private int raw = 0;
-	private int DES3 = 111;
+	private int sha1rsa = Api.HRSS_CALG_SHA1RSA;
+	private int raw = Api.RAW;
+	private int DES3 = Api.HRSS_CALG_3DES;
 
 	protected void setUp() throws Exception {
 		api = new Api();

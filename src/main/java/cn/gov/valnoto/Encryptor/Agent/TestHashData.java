@@ -16,10 +16,10 @@ public class TestHashData extends TestCase {
 	 * Numeric algorithm codes passed to HRSS_Svr_AdvHashData; the names are only labels for these
 	 * numbers.
 	 */
-	private int SM3 = 300;
-	private int SHA1 = 310;
-	private int SHA256 = 311;
-	private int SHA512 = 312;
+	private int SM3 = Api.HRSS_CALG_SM3;
+	private int SHA1 = Api.HRSS_CALG_SHA1;
+	private int SHA256 = Api.HRSS_CALG_SHA256;
+	private int SHA512 = Api.HRSS_CALG_SHA512;
 	
 	protected void setUp() throws Exception {
 		api = new Api();	

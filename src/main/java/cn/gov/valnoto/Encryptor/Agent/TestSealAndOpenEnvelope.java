@@ -13,10 +13,10 @@ public class TestSealAndOpenEnvelope extends TestCase {
 	 * Symmetric algorithm codes for HRSS_Svr_AdvSealEnvelope; SSF33 is declared but no test here
 	 * uses it.
 	 */
-	private int SM1 = 101;
-	private int SSF33 = 100;
-	private int RC4 = 110;
-	private int DES3 = 111;
+	private int SM1 = Api.HRSS_CALG_SM1;
+	private int SSF33 = Api.HRSS_CALG_SSF33;
+	private int RC4 = Api.HRSS_CALG_RC4;
+	private int DES3 = Api.HRSS_CALG_3DES;
 	private String plainData = "123";
 	/**
 	 * The same label selects both the certificate used to seal and the key used to open, so a

@@ -14,16 +14,16 @@ public class TestSignAndVerify extends TestCase {
 	/**
 	 * Signature algorithm codes; only 410 and 411 are exercised here.
 	 */
-	private int sm3sm2 = 400;
-	private int sha1rsa = 410;
-	private int sha256rsa = 411;
-	private int sha512rsa = 412;
+	private int sm3sm2 = Api.HRSS_CALG_SM3SM2;
+	private int sha1rsa = Api.HRSS_CALG_SHA1RSA;
+	private int sha256rsa = Api.HRSS_CALG_SHA256RSA;
+	private int sha512rsa = Api.HRSS_CALG_SHA512RSA;
 	/**
 	 * Last argument of sign and verify: 0 for raw, 1 for detached; verify must get the same mode
 	 * as sign.
 	 */
-	private int raw = 0;
-	private int dettached = 1;
+	private int raw = Api.RAW;
+	private int dettached = Api.DETTACHED;
 	private String cert;
 	
 	

@@ -7,17 +7,17 @@ public class TestSignedAndVerifyEnvelope extends TestCase {
 	private Api api;
 	private String cert;
 	
-	private int SM1 = 101;
-	private int SSF33 = 100;
-	private int RC4 = 110;
-	private int DES3 = 111;
+	private int SM1 = Api.HRSS_CALG_SM1;
+	private int SSF33 = Api.HRSS_CALG_SSF33;
+	private int RC4 = Api.HRSS_CALG_RC4;
+	private int DES3 = Api.HRSS_CALG_3DES;
 	private String plainData = "123";
 	private String lable = "1";
 	private String keyPasswd = "11111111";
-	private int sm3sm2 = 400;
-	private int sha1rsa = 410;
-	private int sha256rsa = 411;
-	private int sha512rsa = 412;
+	private int sm3sm2 = Api.HRSS_CALG_SM3SM2;
+	private int sha1rsa = Api.HRSS_CALG_SHA1RSA;
+	private int sha256rsa = Api.HRSS_CALG_SHA256RSA;
+	private int sha512rsa = Api.HRSS_CALG_SHA512RSA;
 	
 	protected void setUp() throws Exception {
 		api = new Api();
