@@ -13,8 +13,7 @@ public class TestGetReleaseSession extends TestCase {
 		
 		assertEquals(0, api.HRSS_Svr_AdvInitialize());
 		
-		long session = 0;
-		session = api.HRSS_Svr_AdvGetSession();
+		long session = api.HRSS_Svr_AdvGetSession();
 		assertEquals(0, api.HRSS_Svr_AdvReleaseSession(session));
 		
 		assertTrue(api.HRSS_Svr_AdvRelease());
