@@ -537,12 +537,12 @@ end:
 }
 
 JNIEXPORT jstring FN(HashData)(JNIEnv *env, jclass cls, jintArray resultCode, jlong session, jint hashAlgo,
-		jbyteArray CipherData, jstring eccCert, jbyteArray errorInfo, jintArray errorInfoLength)
+		jbyteArray inData, jstring eccCert, jbyteArray errorInfo, jintArray errorInfoLength)
 {
 	Call c = { env, resultCode, errorInfo, errorInfoLength, 0 };
 	const EVP_MD *md = digest(hashAlgo - API(HRSS_CALG_SM3));
 	int len;
-	unsigned char *data = bytes(env, CipherData, &len), out[EVP_MAX_MD_SIZE];
+	unsigned char *data = bytes(env, inData, &len), out[EVP_MAX_MD_SIZE];
 	unsigned int n;
 	jstring r = NULL;
 

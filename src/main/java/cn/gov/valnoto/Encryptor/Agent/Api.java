@@ -543,7 +543,7 @@ public class Api {
 	 *					与密码设备的会话句柄
 	 *        nhashAlgo
 	 * 					   		摘要算法
-	 *        CipherData
+	 *        inData
 	 *					待摘要的数据
 	 *        ecc_cert
 	 *          使用的国密加密算法对应的加密证书
@@ -553,7 +553,7 @@ public class Api {
 	 *				    返回该函数处理过程中的错误信息长度
 	 * @return 根据摘要算法经过base64编码的数字摘要数据
 	 */
-	private static native String HRSS_Svr_AdvHashData_native(int[] resultCode, long ulSession, int nhashAlgo, byte[] CipherData, String ecc_cert, byte[] errorInfo, int[] errorInfoLength);
+	private static native String HRSS_Svr_AdvHashData_native(int[] resultCode, long ulSession, int nhashAlgo, byte[] inData, String ecc_cert, byte[] errorInfo, int[] errorInfoLength);
 
 	/*-----------------------------------------------------------------------------------------*/
 
